@@ -291,7 +291,7 @@ public class ConnectorEsendex extends Connector {
 			throw new WebSMSException(context, e.getMsgId());
 		} catch(Exception e) {
 			Log.e(TAG, "Exception in updateBalance", e);
-			new WebSMSException(context, R.string.error_esendex_internal);
+			throw new WebSMSException(context, R.string.error_esendex_internal);
 		}
 	}
 	

@@ -33,7 +33,7 @@ public class CreditRequest implements EsendexRequest {
 	@Override
 	public URL getUrl(final String... params)
 			throws MalformedURLException {
-		return new URL("https://api.esendex.com/v1.0/accounts");
+		return new URL(EsendexProvider.mAccountsUrl);
 	}
 
 

@@ -27,6 +27,8 @@ public class EsendexProvider {
 
 	public static String mMessageDispatchUrl = "https://api.esendex.com/v1.0/messagedispatcher";
 
+	public static String mAccountsUrl = "https://api.esendex.com/v1.0/accounts";
+
 	/**
 	 * When true, request and response XML are logged in full.
 	 */

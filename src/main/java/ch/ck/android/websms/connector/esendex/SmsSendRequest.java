@@ -36,7 +36,7 @@ public class SmsSendRequest extends Sms implements EsendexRequest {
 	@Override
 	public URL getUrl(final String... params)
 			throws MalformedURLException {
-		return new URL("https://api.esendex.com/v1.0/messagedispatcher");
+		return new URL(EsendexProvider.mMessageDispatchUrl);
 	}
 
 	@Override

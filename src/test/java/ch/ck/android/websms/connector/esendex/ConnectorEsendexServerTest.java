@@ -1,0 +1,97 @@
+package ch.ck.android.websms.connector.esendex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import de.veldalor.android.websms.connector.common.Connector;
+import de.veldalor.android.websms.connector.common.ConnectorSpec;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.esendex.EsendexStub;
+
+/**
+ * The update and send jobs against the Esendex stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectorEsendexServerTest {
+	private final Context mContext = RuntimeEnvironment.getApplication();
+	private EsendexStub mStub;
+
+	@Before
+	public void startStandIn() throws Exception {
+		mStub = new EsendexStub("EX0012345", "user@example.com", "secret", 25, 0);
+		EsendexProvider.mAccountsUrl = mStub.url("/v1.0/accounts");
+		EsendexProvider.mMessageDispatchUrl = mStub.url("/v1.0/messagedispatcher");
+		PreferenceManager.getDefaultSharedPreferences(mContext).edit()
+				.putBoolean(Preferences.PREFS_ENABLED, true)
+				.putString(Preferences.PREFS_ACCOUNT, "EX0012345")
+				.putString(Preferences.PREFS_USERNAME, "user@example.com")
+				.putString(Preferences.PREFS_PASSWORD, "secret").commit();
+	}
+
+	@After
+	public void stopStandIn() {
+		mStub.stop();
+	}
+
+	private ConnectorSpec update() throws InterruptedException {
+		return Host.call(new Intent(Connector.ACTION_UPDATE));
+	}
+
+	@Test
+	public void updateReportsTheCreditAsBalance() throws Exception {
+		final ConnectorSpec spec = update();
+		assertNull(spec.getErrorMessage());
+		assertEquals("25", spec.getBalance());
+	}
+
+	@Test
+	public void updateWithAWrongPasswordIsAnEsendexError() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(mContext).edit()
+				.putString(Preferences.PREFS_PASSWORD, "wrong").commit();
+		final ConnectorSpec spec = update();
+		assertEquals(mContext.getString(R.string.error_esendex_internal), spec.getErrorMessage());
+		assertNull(spec.getBalance());
+	}
+
+	@Test
+	public void updateWithoutMessagesRemainingIsAnEsendexError() throws Exception {
+		final HttpServer server =
+				HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", x -> {
+			x.sendResponseHeaders(200, 0);
+			x.getResponseBody().write("<accounts/>".getBytes(StandardCharsets.UTF_8));
+			x.close();
+		});
+		server.start();
+		EsendexProvider.mAccountsUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		try {
+			assertEquals(mContext.getString(R.string.error_esendex_internal),
+					update().getErrorMessage());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void updateWithNoServerIsAConnectionError() throws Exception {
+		mStub.stop();
+		assertEquals(mContext.getString(R.string.error_connection), update().getErrorMessage());
+	}
+}
