@@ -130,9 +130,11 @@ public class ConnectorEsendex extends Connector {
 			Log.e(TAG, "Exception in sendEsendexData", e);
 			// MaaException carries the string resource id that is shown to the user.
 			throw new WebSMSException(context, e.getMsgId());
+		} catch(WebSMSException e) {
+			throw e;
 		} catch(Exception e) {
 			Log.e(TAG, "Exception in sendEsendexData", e);
-			new WebSMSException(context, R.string.error_esendex_internal);
+			throw new WebSMSException(context, R.string.error_esendex_internal);
 		}
 	}
 

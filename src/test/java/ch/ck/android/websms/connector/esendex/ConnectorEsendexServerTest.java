@@ -2,12 +2,14 @@ package ch.ck.android.websms.connector.esendex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import de.veldalor.android.websms.connector.common.Connector;
+import de.veldalor.android.websms.connector.common.ConnectorCommand;
 import de.veldalor.android.websms.connector.common.ConnectorSpec;
 
 import com.sun.net.httpserver.HttpServer;
@@ -15,6 +17,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +56,16 @@ public class ConnectorEsendexServerTest {
 
 	private ConnectorSpec update() throws InterruptedException {
 		return Host.call(new Intent(Connector.ACTION_UPDATE));
+	}
+
+	private ConnectorSpec send(final String defPrefix, final long sendLater,
+			final String... recipients) throws InterruptedException {
+		final Intent send = new Intent(Connector.ACTION_SEND);
+		send.putExtra(ConnectorCommand.EXTRA_DEFPREFIX, defPrefix);
+		send.putExtra(ConnectorCommand.EXTRA_RECIPIENTS, recipients);
+		send.putExtra(ConnectorCommand.EXTRA_TEXT, "Hello from the test");
+		send.putExtra(ConnectorCommand.EXTRA_SENDLATER, sendLater);
+		return Host.call(send);
 	}
 
 	@Test
@@ -93,5 +107,45 @@ public class ConnectorEsendexServerTest {
 	public void updateWithNoServerIsAConnectionError() throws Exception {
 		mStub.stop();
 		assertEquals(mContext.getString(R.string.error_connection), update().getErrorMessage());
+	}
+
+	@Test
+	public void sendPostsOneMessageToAllRecipients() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(mContext).edit()
+				.putString(Preferences.PREFS_ORIGINATOR, "+41 79-123 45 67").commit();
+		assertNull(send("+41", -1L, "Anna <079 123 45 67>", "+41 78 765 43 21").getErrorMessage());
+		assertEquals(1, mStub.getMessages().size());
+		final EsendexStub.Message m = mStub.getMessages().get(0);
+		assertEquals("+41791234567,+41787654321", m.to);
+		assertEquals("Hello from the test", m.body);
+		assertEquals("+41791234567", m.from);
+		assertNull(m.sendat);
+		assertEquals("23", update().getBalance());
+	}
+
+	@Test
+	public void scheduledSendGivesTheTimeInUtc() throws Exception {
+		final TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Zurich"));
+		try {
+			final long at = Instant.parse("2027-03-01T14:37:52Z").toEpochMilli();
+			assertNull(send("+41", at, "0791234567").getErrorMessage());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		assertEquals("2027-03-01T14:37:00Z", mStub.getMessages().get(0).sendat);
+	}
+
+	@Test
+	public void badInputsEndTheSendWithTheirOwnError() throws Exception {
+		assertEquals(mContext.getString(R.string.error_esendex_phonenumber_invalid, "12345"),
+				send("+41", -1L, "Anna <079 123 45 67>", "12345").getErrorMessage());
+		assertEquals(mContext.getString(R.string.error_esendex_default_prefix_missing),
+				send("", -1L, "0791234567").getErrorMessage());
+		assertEquals(mContext.getString(R.string.error_esendex_default_prefix_invalid),
+				send("+4x", -1L, "0791234567").getErrorMessage());
+		assertEquals(mContext.getString(R.string.error_esendex_internal),
+				send("+41", -1L, (String[]) null).getErrorMessage());
+		assertTrue(mStub.getMessages().isEmpty());
 	}
 }
