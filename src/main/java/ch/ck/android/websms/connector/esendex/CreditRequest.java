@@ -22,12 +22,12 @@ import org.xmlpull.v1.XmlSerializer;
  * messagesremaining from the reply.
  */
 public class CreditRequest implements EsendexRequest {
-	EsendexProvider mAspsmsProvider;
+	EsendexProvider mEsendexProvider;
 
 	private BigDecimal mCredits = null;
 
-	public CreditRequest(EsendexProvider aspsmsProvider) {
-		mAspsmsProvider = aspsmsProvider;
+	public CreditRequest(EsendexProvider esendexProvider) {
+		mEsendexProvider = esendexProvider;
 	}
 
 	@Override

@@ -23,14 +23,14 @@ import org.xmlpull.v1.XmlSerializer;
  * a comma-separated list.
  */
 public class SmsSendRequest extends Sms implements EsendexRequest {
-	private EsendexProvider mAspsmsProvider;
+	private EsendexProvider mEsendexProvider;
 
 	String mErrorDescription = null;
 
 	BigDecimal mCreditsUsed = null;
 
-	public SmsSendRequest(EsendexProvider aspsmsProvider) {
-		mAspsmsProvider = aspsmsProvider;
+	public SmsSendRequest(EsendexProvider esendexProvider) {
+		mEsendexProvider = esendexProvider;
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class SmsSendRequest extends Sms implements EsendexRequest {
 	public void writeXml(final XmlSerializer xs) throws IOException {
 		xs.startTag("", "messages");
 		// Written empty when no account reference is stored.
-		Utils.writeSimpleTag(xs, "accountreference", mAspsmsProvider.getAccountReference());
+		Utils.writeSimpleTag(xs, "accountreference", mEsendexProvider.getAccountReference());
 		if (mDeliveryTime != null) {
 			// The delivery time is written in UTC with the seconds forced to 00 and a literal Z. A
 			// local 14:37:52 at UTC+1 is written as T13:37:00Z.
@@ -75,7 +75,7 @@ public class SmsSendRequest extends Sms implements EsendexRequest {
 			Utils.writeSimpleTag(xs,"sendat", df.format(mDeliveryTime));
 		}	
 		xs.startTag("", "message");
-		Utils.writeSimpleTag(xs, "from", mAspsmsProvider.getOriginator());
+		Utils.writeSimpleTag(xs, "from", mEsendexProvider.getOriginator());
 		Utils.writeSimpleTag(xs, "to", toCsl(mNumbers));
 		Utils.writeSimpleTag(xs, "body", mMessage);
 		xs.endTag("", "message");
