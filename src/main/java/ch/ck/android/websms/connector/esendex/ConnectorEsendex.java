@@ -62,7 +62,7 @@ public class ConnectorEsendex extends Connector {
 			c.setAuthor(context.getString(R.string.connector_esendex_author));
 			c.setBalance(null);
 			c.setCapabilities(14);
-			c.addSubConnector("w_sender",context.getString(R.string.w_sender),5);
+			c.addSubConnector(ID_W_SENDER,context.getString(R.string.w_sender),5);
 			return c;
 		} finally {
 			mEsendexProvider.setContext(null);
@@ -85,10 +85,10 @@ public class ConnectorEsendex extends Connector {
 					// password is set
 					connectorSpec.setReady();
 				} else {
-					connectorSpec.setStatus((short) 1);
+					connectorSpec.setStatus(ConnectorSpec.STATUS_ENABLED);
 				}
 			} else {
-				connectorSpec.setStatus((short) 0);
+				connectorSpec.setStatus(ConnectorSpec.STATUS_INACTIVE);
 			}
 		} finally {
 			mEsendexProvider.setContext(null);
