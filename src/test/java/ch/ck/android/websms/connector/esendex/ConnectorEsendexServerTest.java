@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import stub.esendex.EsendexStub;
 
 /**
- * The update and send jobs against the Esendex stand-in.
+ * Balance updates and sends against the Esendex stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectorEsendexServerTest {
